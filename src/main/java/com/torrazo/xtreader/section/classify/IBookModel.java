@@ -1,0 +1,5 @@
+package com.torrazo.xtreader.section.classify;
+
+public interface IBookModel {
+
+}

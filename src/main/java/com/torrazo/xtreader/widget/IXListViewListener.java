@@ -1,0 +1,7 @@
+package com.torrazo.xtreader.widget;
+
+public interface IXListViewListener {
+	public void onRefresh();
+
+	public void onLoadMore();
+}
