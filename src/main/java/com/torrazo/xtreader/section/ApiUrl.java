@@ -6,7 +6,7 @@ package com.torrazo.xtreader.section;
 public class ApiUrl {
 
     public static final int PAGE_SIZE = 12;
-    public static  final String BASE_URL = "http://203.0.113.66:8080/book/";
+    public static  final String BASE_URL = System.getProperty("xtreader.baseUrl", "http://203.0.113.66:8080/book/");
     //登录
     public static final String LOGIN = "/api/login";
     //精选轮播
@@ -48,7 +48,7 @@ public class ApiUrl {
     //添加反馈意见
     public static final String ADD_SUGGEST = "/api/addSuggest";
     //检查版本更新
-    public static final String updateVersion= "http://203.0.113.11:8880/cy/checkVersion";
+    public static final String updateVersion= System.getProperty("xtreader.updateUrl", "http://203.0.113.11:8880/cy/checkVersion");
 
     public static final String ADD_USER = "/api/addUser";
 

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.torrazo.xtreader.dialog.UserProgressDialog;
+import com.torrazo.xtreader.section.ApiUrl;
 import com.torrazo.xtreader.utils.AppLog;
 import com.torrazo.xtreader.utils.MD5Utils;
 import com.torrazo.xtreader.utils.NetworkUtils;
@@ -88,11 +89,11 @@ public class VolleyUtils {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtils.toastShow(context, "网络不可用");
         } else {
-            AppLog.greenLog("devuser", "-------------url-------------\n"+ "http://203.0.113.66:8080/book/" + url);
+            AppLog.greenLog("devuser", "-------------url-------------\n"+ ApiUrl.BASE_URL + url);
             AppLog.greenLog("devuser", "-------------params-------------\n" + params);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://203.0.113.66:8080/book/" + url,
+                    ApiUrl.BASE_URL + url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -213,7 +214,7 @@ public class VolleyUtils {
             JSONObject jsonRequest = new JSONObject(map.toString());
             final JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
-                    "http://203.0.113.66:8080/book/" + url,
+                    ApiUrl.BASE_URL + url,
                     jsonRequest,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -255,7 +256,7 @@ public class VolleyUtils {
 
     public static void CheckUpdateVersion(final Context mContext, final boolean isShowLoading, final boolean isRetry, final VolleyCallback<String> callback){
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "http://203.0.113.11:8880/cy/checkVersion",
+                ApiUrl.updateVersion,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
