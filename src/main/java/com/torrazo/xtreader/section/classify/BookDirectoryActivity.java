@@ -107,7 +107,7 @@ public class BookDirectoryActivity extends FragmentActivity implements
 				break;
 			case 1:
 				if (fragments[1] == null) {
-					BookDirFragment f = new BookDirFragment_();
+					BookMarkFragment f = new BookMarkFragment_();
 					f.setBookIdAndName(bookId, bookName);
 					fragments[1] =f;
 				}
