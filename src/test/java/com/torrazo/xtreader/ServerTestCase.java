@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.torrazo.xtreader.section.LoginActivity_;
+import com.torrazo.xtreader.utils.MD5Utils;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -17,7 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import bookserver.BookServer;
@@ -78,6 +88,37 @@ public abstract class ServerTestCase {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static final AtomicInteger users = new AtomicInteger((int) (System.currentTimeMillis() % 10000000));
+
+    /** A new user on the stand-in, posted as RegisterActivity does; the password is "secret1". */
+    protected static String newUser() throws IOException {
+        String userName = String.format("139%08d", users.incrementAndGet());
+        post("/api/addUser", "userName", userName, "password", MD5Utils.getMd5Str("secret1"));
+        return userName;
+    }
+
+    /** Posts a form to the stand-in's API and returns its answer. */
+    protected static String post(String api, String... params) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("xtreader.baseUrl") + api).openConnection();
+        c.setDoOutput(true);
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Logs in through LoginActivity. */
+    protected static LoginActivity_ login(String userName) {
+        LoginActivity_ login = start(LoginActivity_.class, intent(LoginActivity_.class));
+        ((EditText) login.findViewById(R.id.edt_mobile)).setText(userName);
+        ((EditText) login.findViewById(R.id.edt_pwd)).setText("secret1");
+        login.findViewById(R.id.btn_login_login).performClick();
+        waitFor(login::isFinishing);
+        return login;
     }
 
     protected static String text(Activity activity, int id) {

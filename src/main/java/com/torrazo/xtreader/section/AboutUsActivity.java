@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.torrazo.xtreader.BaseActivity;
 import com.torrazo.xtreader.R;
+import com.torrazo.xtreader.utils.StartUtils;
 import com.torrazo.xtreader.utils.UpdateManager;
 
 import org.androidannotations.annotations.AfterViews;
@@ -41,6 +42,7 @@ public class AboutUsActivity extends BaseActivity {
 
     @Click(R.id.rl_testActivity)
     void TestActivityClick(){
+        StartUtils.startTestActivity(this);
     }
     @Click(R.id.rl_updateNewVersion)
     void updateNewVersion(){
