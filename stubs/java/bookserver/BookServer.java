@@ -142,7 +142,8 @@ public class BookServer {
                     o.addProperty("rank", r.get("rank").getAsString());
                     o.addProperty("icon", base + "/img/" + r.get("icon").getAsString());
                     JsonArray top = new JsonArray();
-                    for (JsonObject b : rankBooks(r.get("type").getAsString()).subList(0, 3)) {
+                    List<JsonObject> books = rankBooks(r.get("type").getAsString());
+                    for (JsonObject b : books.subList(0, Math.min(3, books.size()))) {
                         top.add(book(b));
                     }
                     o.add("books", top);

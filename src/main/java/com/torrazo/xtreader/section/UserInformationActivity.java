@@ -104,9 +104,9 @@ public class UserInformationActivity extends BaseActivity {
         params.put("nickName", nickName);
         params.put("sex", "" + sex);
         params.put("mark", mark);
-        request(ApiUrl.ADD_USER_BASE, params, new Runnable() {
+        request(ApiUrl.ADD_USER_BASE, params, new OnSuccess() {
             @Override
-            public void run() {
+            public void success(JSONObject respObj) {
                 info.setNickName(nickName);
                 info.setSex(sex);
                 info.setMark(mark);
@@ -114,7 +114,7 @@ public class UserInformationActivity extends BaseActivity {
                 setResult(RESULT_OK);
                 finish();
             }
-        }, null);
+        });
     }
 
     /**
@@ -135,16 +135,15 @@ public class UserInformationActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("userName", info.getUserName());
         params.put("image", image);
-        final String[] icon = new String[1];
-        request(ApiUrl.ADD_USER_HEAD, params, new Runnable() {
+        request(ApiUrl.ADD_USER_HEAD, params, new OnSuccess() {
             @Override
-            public void run() {
-                info.setIcon(icon[0]);
+            public void success(JSONObject respObj) throws JSONException {
+                info.setIcon(respObj.getString("data"));
                 saveAndNotify();
-                VolleyUtils.loadNetImage(UserInformationActivity.this, iv_icon, icon[0],
+                VolleyUtils.loadNetImage(UserInformationActivity.this, iv_icon, info.getIcon(),
                         R.mipmap.ic_launcher, R.mipmap.ic_launcher, 0, 0);
             }
-        }, icon);
+        });
     }
 
     private byte[] readAll(Uri uri) throws IOException {
@@ -170,10 +169,14 @@ public class UserInformationActivity extends BaseActivity {
         sendBroadcast(new Intent(ACTION_EDIT_USER_INFO));
     }
 
+    interface OnSuccess {
+        void success(JSONObject respObj) throws JSONException;
+    }
+
     /**
-     * 提交请求，成功时data写入result[0]（如有）再执行onSuccess
+     * 提交请求，成功时执行onSuccess，否则提示
      */
-    private void request(String url, HashMap<String, String> params, final Runnable onSuccess, final String[] result) {
+    private void request(String url, HashMap<String, String> params, final OnSuccess onSuccess) {
         VolleyUtils.requestStringWithLoading(this, url, params, this, new VolleyCallback<String>() {
             @Override
             public void onResponse(String response) {
@@ -181,10 +184,7 @@ public class UserInformationActivity extends BaseActivity {
                     JSONObject respObj = new JSONObject(response);
                     String msg = respObj.getString("message");
                     if (respObj.getInt("status") == 200) {
-                        if (result != null) {
-                            result[0] = respObj.getString("data");
-                        }
-                        onSuccess.run();
+                        onSuccess.success(respObj);
                     } else {
                         ToastUtils.toastShow(UserInformationActivity.this, msg);
                     }
