@@ -48,6 +48,7 @@ public class BookServer {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
     private final JsonObject data;
+    private final Set<String> imageNames = new HashSet<>();
     private final HttpServer http;
     private final String base;
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
@@ -59,6 +60,12 @@ public class BookServer {
 
     private BookServer(int port, Path dataFile) throws IOException {
         data = new Gson().fromJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8), JsonObject.class);
+        for (String list : new String[]{"books", "carousel", "ranks"}) {
+            for (JsonElement e : data.getAsJsonArray(list)) {
+                JsonObject o = e.getAsJsonObject();
+                imageNames.add((o.has("img_url") ? o.get("img_url") : o.get("icon")).getAsString());
+            }
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         http.createContext("/", this::handle);
@@ -90,7 +97,7 @@ public class BookServer {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             String name = path.substring(path.lastIndexOf('/') + 1);
-            if (path.startsWith("/img/") && imageNames().contains(name)) {
+            if (path.startsWith("/img/") && imageNames.contains(name)) {
                 send(ex, 200, "image/png", BLANK_PNG);
             } else if (path.startsWith("/head/") && heads.containsKey(name)) {
                 send(ex, 200, "image/png", heads.get(name));
@@ -130,7 +137,7 @@ public class BookServer {
                 return ok(out);
             }
             case "getGoodBook":
-                return ok(page(filter(b -> b.get("good").getAsBoolean()), p));
+                return ok(books(page(filter(b -> b.get("good").getAsBoolean()), p)));
             case "category":
                 return ok(data.getAsJsonObject("category"));
             case "getRankBook": {
@@ -152,7 +159,7 @@ public class BookServer {
                 return ok(out);
             }
             case "getRankByType":
-                return ok(page(rankBooks(p.get("type")), p));
+                return ok(books(page(rankBooks(p.get("type")), p)));
             case "getBookByType": {
                 String type = p.get("typeId");
                 String order = p.get("orderType");
@@ -163,7 +170,7 @@ public class BookServer {
                 } else {
                     list.sort(Comparator.comparing((JsonObject b) -> b.get("create_time").getAsString()).reversed());
                 }
-                return ok(page(list, p));
+                return ok(books(page(list, p)));
             }
             case "getHotWord": {
                 JsonArray out = new JsonArray();
@@ -177,8 +184,8 @@ public class BookServer {
             case "getBookByWord": {
                 String word = p.getOrDefault("word", "");
                 JsonObject o = new JsonObject();
-                o.add("bookList", page(filter(b -> !word.isEmpty() && (b.get("name").getAsString().contains(word)
-                        || b.get("author").getAsString().contains(word))), p));
+                o.add("bookList", books(page(filter(b -> !word.isEmpty() && (b.get("name").getAsString().contains(word)
+                        || b.get("author").getAsString().contains(word))), p)));
                 return ok(o);
             }
             case "getDetail": {
@@ -197,8 +204,8 @@ public class BookServer {
             }
             case "getChapter": {
                 JsonArray out = new JsonArray();
-                for (JsonElement c : page(chapters(p.get("book_id")), p)) {
-                    out.add(chapter(c.getAsJsonObject()));
+                for (JsonObject c : page(chapters(p.get("book_id")), p)) {
+                    out.add(chapter(c));
                 }
                 return ok(out);
             }
@@ -259,8 +266,8 @@ public class BookServer {
                     }
                 }
                 JsonArray out = new JsonArray();
-                for (JsonElement e : page(list, p)) {
-                    out.add(reply(e.getAsJsonObject(), userName));
+                for (JsonObject r : page(list, p)) {
+                    out.add(reply(r, userName));
                 }
                 return ok(out);
             }
@@ -370,13 +377,18 @@ public class BookServer {
         return o;
     }
 
-    private JsonArray page(List<JsonObject> list, Map<String, String> p) {
+    /** The page that the request's page and pagesize ask for. */
+    private static List<JsonObject> page(List<JsonObject> list, Map<String, String> p) {
         int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
         int size = Math.max(1, Integer.parseInt(p.getOrDefault("pagesize", "12")));
+        int from = Math.min(list.size(), (page - 1) * size);
+        return list.subList(from, Math.min(list.size(), from + size));
+    }
+
+    private JsonArray books(List<JsonObject> list) {
         JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
-            JsonObject o = list.get(i);
-            out.add(o.has("author") ? book(o) : o);
+        for (JsonObject b : list) {
+            out.add(book(b));
         }
         return out;
     }
@@ -420,17 +432,6 @@ public class BookServer {
             }
         }
         return out;
-    }
-
-    private Set<String> imageNames() {
-        Set<String> names = new HashSet<>();
-        for (String list : new String[]{"books", "carousel", "ranks"}) {
-            for (JsonElement e : data.getAsJsonArray(list)) {
-                JsonObject o = e.getAsJsonObject();
-                names.add((o.has("img_url") ? o.get("img_url") : o.get("icon")).getAsString());
-            }
-        }
-        return names;
     }
 
     /** The update's package: an unsigned archive, which the app's signature check refuses to install. */

@@ -32,8 +32,9 @@ public class WenkuReaderPageView extends TextView {
      * 字号、颜色：日间用保存的设置，夜间为深底浅字
      */
     private void applySetting() {
-        if (GlobalConfig.getFontSize() > 0) {
-            setTextSize(GlobalConfig.getFontSize());
+        int fontSize = GlobalConfig.getFontSize();
+        if (fontSize > 0) {
+            setTextSize(fontSize);
         }
         if (!inDayMode) {
             setTextColor(Color.GRAY);
