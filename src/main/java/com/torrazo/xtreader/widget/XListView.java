@@ -57,6 +57,9 @@ public class XListView extends ListView {
     public void setPullLoadEnable(boolean enable) {
         pullLoadEnable = enable;
         footerView.setVisibility(enable ? VISIBLE : GONE);
+        if (enable) {
+            stopLoadMore();
+        }
     }
 
     public void stopRefresh() {
