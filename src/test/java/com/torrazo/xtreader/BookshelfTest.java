@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Adapter;
@@ -90,6 +91,7 @@ public class BookshelfTest extends ServerTestCase {
         assertFalse(stored(home).contains(recommended.get(3)));
         home.findViewById(R.id.tv_headLeft).performClick();
         assertEquals("编辑", text(home, R.id.tv_headLeft));
+        assertEquals("导入", text(home, R.id.tv_headRight));
 
         // the last "+" cell goes to choiceness
         grid.performItemClick(null, 0, 0);
@@ -133,7 +135,12 @@ public class BookshelfTest extends ServerTestCase {
         GridView grid = grid(home);
         waitFor(() -> grid.getAdapter().getCount() == 5);
 
-        FileScanActivity_ scan = start(FileScanActivity_.class, intent(FileScanActivity_.class));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_headRight).getVisibility());
+        assertEquals("导入", text(home, R.id.tv_headRight));
+        home.findViewById(R.id.tv_headRight).performClick();
+        Intent toLead = nextStarted(home);
+        assertEquals(FileScanActivity_.class.getName(), toLead.getComponent().getClassName());
+        FileScanActivity_ scan = start(FileScanActivity_.class, toLead);
         assertEquals(root.getAbsolutePath(), text(scan, R.id.tv_path));
         ListView files = (ListView) scan.findViewById(R.id.xlv_folder);
         click(files, "novels");

@@ -90,7 +90,8 @@ public class HomeActivity extends FragmentActivity{
     @Click(R.id.ll_new)
     public void newClick(){
         changeview(0, true);
-        tv_headRight.setVisibility(View.GONE);
+        tv_headRight.setText("导入");
+        tv_headRight.setVisibility(View.VISIBLE);
         tv_headLeft.setVisibility(View.VISIBLE);
         tv_headLeft.setText("编辑");
         iv_headRight.setVisibility(View.GONE);
@@ -140,6 +141,8 @@ public class HomeActivity extends FragmentActivity{
         if(editBookshelf) {
             BookshelfFragment bf = (BookshelfFragment)homeviews[0];
             bf.allSelectOrUnselect();
+        } else {
+            StartUtils.startFileScanActivity(this);
         }
     }
 
@@ -150,7 +153,7 @@ public class HomeActivity extends FragmentActivity{
             BookshelfFragment bf = (BookshelfFragment) homeviews[0];
             if(editBookshelf){
                 tv_headLeft.setText(R.string.edit);
-                tv_headRight.setVisibility(View.GONE);
+                tv_headRight.setText("导入");
                 bf.finishEdit();
                 editBookshelf = false;
                 btn_delete.startAnimation(bottom_push_out);
