@@ -4,7 +4,7 @@
  * data in books.json beside this file, keeping users, replies, praises, stars,
  * suggestions and head pictures in memory as they are posted.
  *
- * Run: mvn -q compile exec:java -Dexec.mainClass=bookserver.BookServer -Dexec.args="8080"
+ * Run (port 8080): mvn -q compile exec:java -Dexec.mainClass=bookserver.BookServer
  */
 package bookserver;
 
