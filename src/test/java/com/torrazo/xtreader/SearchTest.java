@@ -78,8 +78,10 @@ public class SearchTest extends ServerTestCase {
         }
         Path file = Files.createTempFile("books", ".json");
         Files.write(file, data.toString().getBytes(UTF_8));
+        BookServer server = BookServer.start(0, file);
+        Files.delete(file);
         String shared = System.getProperty("xtreader.baseUrl");
-        System.setProperty("xtreader.baseUrl", BookServer.start(0, file).baseUrl());
+        System.setProperty("xtreader.baseUrl", server.baseUrl());
         try {
             SearchActivity_ search = start(SearchActivity_.class, intent(SearchActivity_.class));
             ((EditText) search.findViewById(R.id.edt_inputKeyWord)).setText("三十");
