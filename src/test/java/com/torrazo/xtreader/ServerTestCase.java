@@ -11,15 +11,19 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.torrazo.xtreader.section.LoginActivity_;
 import com.torrazo.xtreader.utils.MD5Utils;
+import com.torrazo.xtreader.utils.volley.VolleyUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -47,6 +51,20 @@ public abstract class ServerTestCase {
                 System.setProperty("xtreader.updateUrl", server.updateUrl());
             }
         }
+    }
+
+    /**
+     * Robolectric drops the main looper's undelivered answers after a test, and Volley would then hold
+     * later requests to the same address back for good: each test gets a new request queue.
+     */
+    @After
+    public void newRequestQueue() {
+        RequestQueue queue = ReflectionHelpers.getStaticField(VolleyUtils.class, "mQueue");
+        if (queue != null) {
+            queue.stop();
+        }
+        ReflectionHelpers.setStaticField(VolleyUtils.class, "mQueue", null);
+        ReflectionHelpers.setStaticField(VolleyUtils.class, "imageLoader", null);
     }
 
     /** Runs the main looper until the condition holds: Volley answers arrive there. */
