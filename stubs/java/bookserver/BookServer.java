@@ -49,7 +49,8 @@ public class BookServer {
 
     private final JsonObject data;
     private final Set<String> imageNames = new HashSet<>();
-    private final HttpServer http;
+    private HttpServer http;
+    private final int port;
     private final String base;
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final List<JsonObject> replies = new ArrayList<>();
@@ -66,10 +67,25 @@ public class BookServer {
                 imageNames.add((o.has("img_url") ? o.get("img_url") : o.get("icon")).getAsString());
             }
         }
+        listen(port);
+        this.port = http.getAddress().getPort();
+        base = "http://127.0.0.1:" + this.port;
+    }
+
+    private void listen(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        base = "http://127.0.0.1:" + http.getAddress().getPort();
         http.createContext("/", this::handle);
         http.start();
+    }
+
+    /** Closes the port: requests then fail as they do when the server can't be reached. */
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Serves again on the same port, keeping what was posted before the stop. */
+    public void restart() throws IOException {
+        listen(port);
     }
 
     public static BookServer start(int port, Path dataFile) throws IOException {

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.torrazo.xtreader.db.BookLocalDao;
+import com.torrazo.xtreader.db.DatabaseHelper;
 import com.torrazo.xtreader.entity.BookLocal;
 import com.torrazo.xtreader.section.FileScanActivity_;
 import com.torrazo.xtreader.section.HomeActivity_;
@@ -93,6 +94,14 @@ public class BookshelfTest extends ServerTestCase {
         assertEquals("编辑", text(home, R.id.tv_headLeft));
         assertEquals("导入", text(home, R.id.tv_headRight));
 
+        // leaving the shelf while editing ends the editing
+        home.findViewById(R.id.tv_headLeft).performClick();
+        home.findViewById(R.id.ll_ranking).performClick();
+        home.findViewById(R.id.ll_new).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.btn_delete).getVisibility());
+        home.findViewById(R.id.tv_headRight).performClick();
+        assertEquals(FileScanActivity_.class.getName(), nextStarted(home).getComponent().getClassName());
+
         // the last "+" cell goes to choiceness
         grid.performItemClick(null, 0, 0);
         assertEquals(home.getResources().getColor(R.color.home_tab_text_p),
@@ -124,6 +133,12 @@ public class BookshelfTest extends ServerTestCase {
 
     @Test
     public void fileScanAndSearchAddTxtAndPdfFilesOnce() throws Exception {
+        // without storage there is no folder to go back from
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        FileScanActivity_ none = start(FileScanActivity_.class, intent(FileScanActivity_.class));
+        none.findViewById(R.id.tv_folderGoBack).performClick();
+        assertEquals(0, items((ListView) none.findViewById(R.id.xlv_folder)));
+
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File root = Environment.getExternalStorageDirectory();
         File novels = new File(root, "novels");
@@ -157,6 +172,13 @@ public class BookshelfTest extends ServerTestCase {
         long txt = new BookLocalDao(scan).getAllBook().stream().filter(b -> b.getName().equals("三体.txt")).count();
         assertEquals(1, txt);
         waitFor(() -> names(grid.getAdapter(), 1).contains("三体.txt"));
+        // taken off the shelf and added again, the file has one row
+        home.findViewById(R.id.tv_headLeft).performClick();
+        grid.performItemClick(null, 0, 0);
+        home.findViewById(R.id.btn_delete).performClick();
+        click(files, "三体.txt");
+        okInDialog();
+        assertEquals(1, DatabaseHelper.getHelper(scan).getDao(BookLocal.class).queryForEq("name", "三体.txt").size());
         scan.findViewById(R.id.tv_folderGoBack).performClick();
         assertEquals(root.getAbsolutePath(), text(scan, R.id.tv_path));
 
@@ -164,6 +186,10 @@ public class BookshelfTest extends ServerTestCase {
         SearchFileActivity_ search = start(SearchFileActivity_.class, nextStarted(scan));
         ListView found = (ListView) search.findViewById(R.id.lv_files);
         waitFor(() -> found.getAdapter().getCount() == 2);
+        // clearing the word lists all files again
+        ((EditText) search.findViewById(R.id.edt_inputKeyWord)).setText("三体");
+        ((EditText) search.findViewById(R.id.edt_inputKeyWord)).setText("");
+        assertEquals(2, found.getAdapter().getCount());
         ((EditText) search.findViewById(R.id.edt_inputKeyWord)).setText("notes");
         assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(null, 0, 0);

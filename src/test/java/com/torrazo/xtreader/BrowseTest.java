@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torrazo.xtreader.entity.Book;
 import com.torrazo.xtreader.section.HomeActivity_;
@@ -20,6 +21,7 @@ import com.torrazo.xtreader.section.classify.BookDetailActivity_;
 import com.torrazo.xtreader.section.classify.ClassifyListActivity_;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -59,6 +61,9 @@ public class BrowseTest extends ServerTestCase {
         HomeActivity_ home = home();
         ListView list = (ListView) home.findViewById(R.id.frag_choiceness);
         waitFor(() -> items(list) == 12);
+        // a load that fails ends, and the footer loads again
+        clickWhileServerDown(footer(list), () -> "请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("查看更多", ((TextView) footer(list)).getText().toString());
         footer(list).performClick();
         waitFor(() -> items(list) > 12);
         int all = items(list);
@@ -76,7 +81,11 @@ public class BrowseTest extends ServerTestCase {
         HomeActivity_ home = home();
         home.findViewById(R.id.ll_ranking).performClick();
         ListView ranks = (ListView) home.findViewById(R.id.frag_ranking);
-        waitFor(() -> items(ranks) == 3);
+        waitFor(() -> items(ranks) == 4);
+        // a row of a three-book rank, bound again to the two-book rank, drops its third book
+        View row = ranks.getAdapter().getView(1, null, ranks);
+        ranks.getAdapter().getView(4, row, ranks);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_bookName03)).getText().toString());
         ranks.performItemClick(null, 1, 0);
         Intent rank = nextStarted(home);
         assertEquals(RankDetailActivity_.class.getName(), rank.getComponent().getClassName());

@@ -19,6 +19,7 @@ import com.torrazo.xtreader.section.classify.BookCommentActivity_;
 import com.torrazo.xtreader.section.classify.BookDetailActivity_;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Remarks, comments, praise and my comments.
@@ -33,6 +34,13 @@ public class CommentTest extends ServerTestCase {
     private static void praise(ListView list, int position) {
         ListAdapter adapter = list.getAdapter();
         adapter.getView(position, null, list).findViewById(R.id.iv_zan).performClick();
+    }
+
+    /** A load-more that the server doesn't answer says so and ends, so that the footer loads again. */
+    private static void loadMoreFailsAndEnds(ListView list) {
+        int shown = ShadowToast.shownToastCount();
+        clickWhileServerDown(BrowseTest.footer(list), () -> ShadowToast.shownToastCount() > shown);
+        assertEquals("稍候重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -91,6 +99,7 @@ public class CommentTest extends ServerTestCase {
         BookCommentActivity_ all = start(BookCommentActivity_.class, toComments);
         ListView list = (ListView) all.findViewById(R.id.xlv_bookComment);
         waitFor(() -> items(list) == 12);
+        loadMoreFailsAndEnds(list);
         BrowseTest.footer(list).performClick();
         waitFor(() -> items(list) == 13);
         praise(list, 1);
@@ -103,6 +112,7 @@ public class CommentTest extends ServerTestCase {
         MyCommentActivity_ mine = start(MyCommentActivity_.class, nextStarted(home));
         ListView my = (ListView) mine.findViewById(R.id.xlv_comment);
         waitFor(() -> items(my) == 12);
+        loadMoreFailsAndEnds(my);
         BrowseTest.footer(my).performClick();
         waitFor(() -> items(my) == 13);
     }

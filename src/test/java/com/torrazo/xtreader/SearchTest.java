@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -47,6 +48,10 @@ public class SearchTest extends ServerTestCase {
         waitFor(() -> items(result) == 3);
         assertEquals(View.VISIBLE, result.getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.sv_search).getVisibility());
+
+        // a new search that fails leaves the list told that its books are gone
+        clickWhileServerDown(search.findViewById(R.id.iv_headRight), () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(result.getAdapter().getCount(), result.getCount());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -33,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import bookserver.BookServer;
 
@@ -42,6 +45,8 @@ import bookserver.BookServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestCase {
 
+    private static final String SERVER_UP = "xtreader.test.serverUp";
+
     @BeforeClass
     public static void startServer() throws Exception {
         synchronized (System.class) {
@@ -49,6 +54,18 @@ public abstract class ServerTestCase {
                 BookServer server = BookServer.start(0, Paths.get(BookServer.DATA_FILE));
                 System.setProperty("xtreader.baseUrl", server.baseUrl());
                 System.setProperty("xtreader.updateUrl", server.updateUrl());
+                // a JDK type, so that a test in any sandbox reaches the stand-in that this one started
+                System.getProperties().put(SERVER_UP, (Consumer<Boolean>) up -> {
+                    try {
+                        if (up) {
+                            server.restart();
+                        } else {
+                            server.stop();
+                        }
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                });
             }
         }
     }
@@ -81,6 +98,19 @@ public abstract class ServerTestCase {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Clicks the view while the stand-in can't be reached, and runs the main looper until the failure shows. */
+    @SuppressWarnings("unchecked")
+    protected static void clickWhileServerDown(View view, BooleanSupplier failed) {
+        Consumer<Boolean> serverUp = (Consumer<Boolean>) System.getProperties().get(SERVER_UP);
+        serverUp.accept(false);
+        try {
+            view.performClick();
+            waitFor(failed);
+        } finally {
+            serverUp.accept(true);
+        }
     }
 
     protected static void waitForToast(String text) {

@@ -74,15 +74,24 @@ public class LvRankAdapter extends BaseAdapter {
 		if(size > 0) {
 			holder.tv_bookName01.setText("1." + temp.get(0).getName());
 			holder.tv_authorName01.setText("-" + temp.get(0).getAuthor());
-		} 
+		} else {
+			holder.tv_bookName01.setText("");
+			holder.tv_authorName01.setText("");
+		}
 		if(size > 1) {
 			holder.tv_bookName02.setText("2." + temp.get(1).getName());
 			holder.tv_authorName02.setText("-" + temp.get(1).getAuthor());
-		} 
+		} else {
+			holder.tv_bookName02.setText("");
+			holder.tv_authorName02.setText("");
+		}
 		if(size > 2) {
 			holder.tv_bookName03.setText("3." + temp.get(2).getName());
 			holder.tv_authorName03.setText("-" + temp.get(2).getAuthor());
-		} 
+		} else {
+			holder.tv_bookName03.setText("");
+			holder.tv_authorName03.setText("");
+		}
 
 		return convertView;
 	}

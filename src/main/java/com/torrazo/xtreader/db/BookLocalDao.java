@@ -11,6 +11,7 @@ import com.torrazo.xtreader.entity.BookLocal;
 import com.torrazo.xtreader.utils.AppLog;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 public class BookLocalDao {
@@ -85,7 +86,7 @@ public class BookLocalDao {
                 //数据存在
                 if(listTemp.get(0).isDelete()){
                     //如果是已删除数据，则先清除该条数据，在插入新的数据
-                    deleteBybookId(listTemp.get(0).getBookId());
+                    dao.delete(listTemp);
                     dao.create(bl);
                 }
             }else{
@@ -105,7 +106,7 @@ public class BookLocalDao {
             list=builder.orderBy("id",false).query();
         } catch (SQLException e) {
             e.printStackTrace();
-            list=null;
+            list=new ArrayList<>();
         }
         return list;
     }

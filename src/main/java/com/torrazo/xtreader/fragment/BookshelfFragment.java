@@ -201,15 +201,18 @@ public class BookshelfFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     class LoadBookAsyncTask extends AsyncTask<Integer, Integer, Integer> {
+        private List<BookLocal> books;
+
         @Override
         protected Integer doInBackground(Integer... params) {
-            bookList.addAll(bDao.getAllBook());
+            books = bDao.getAllBook();
             return 0;
         }
 
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
+            bookList.addAll(books);
             mAdapter.notifyDataSetChanged();
         }
 

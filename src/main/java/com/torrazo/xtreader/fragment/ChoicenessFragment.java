@@ -170,6 +170,12 @@ public class ChoicenessFragment extends BaseFragment implements IXListViewListen
     }
 
     @Override
+    public void loadBookDataFailure() {
+        stopXlvRefresh();
+        xlv_choiceness.stopLoadMore();
+    }
+
+    @Override
     public String getTypeId() {
         return null;
     }
@@ -395,7 +401,7 @@ public class ChoicenessFragment extends BaseFragment implements IXListViewListen
         @Override
         public void handleMessage(Message msg){
             if (!isVpTouch&&slideViews.size()>1){
-                currentItem = currentItem%ads.size()+1;
+                currentItem = currentItem%(ads.size()+1)+1;
                 vpSlide.setCurrentItem(currentItem,true);
             }
         }
@@ -415,6 +421,9 @@ public class ChoicenessFragment extends BaseFragment implements IXListViewListen
                     }
                     break;
                 default:
+                    if (timer != null){
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override

@@ -74,6 +74,7 @@ public class RankingFragment extends BaseFragment implements AdapterView.OnItemC
                             ToastUtils.toastShow(getActivity(),message);
                         }
                 } catch (JSONException e) {
+                    ToastUtils.toastShow(getActivity(), "解析异常");
                     e.printStackTrace();
                 }
             }

@@ -80,7 +80,7 @@ public class FileScanActivity extends BaseActivity implements AdapterView.OnItem
 
     @Click(R.id.tv_folderGoBack)
     void folderGoBackClick(){
-        if(curFolderPath.contains("/")&&curFolderPath.lastIndexOf("/")!=0){
+        if(curFolderPath!=null&&curFolderPath.contains("/")&&curFolderPath.lastIndexOf("/")!=0){
             curFolderPath=curFolderPath.substring(0,curFolderPath.lastIndexOf("/"));
             scanDirectoryFiles();
         }
@@ -106,9 +106,9 @@ public class FileScanActivity extends BaseActivity implements AdapterView.OnItem
                     if(file.isDirectory()){//文件夹
                         bl.setType(0);
                     }else {//文件
-                        if(bl.getName().contains(".txt")||bl.getName().contains(".log"))
+                        if(bl.getName().endsWith(".txt")||bl.getName().endsWith(".log"))
                             bl.setType(1);
-                        else if(bl.getName().contains(".pdf"))
+                        else if(bl.getName().endsWith(".pdf"))
                             bl.setType(2);
                         else
                             bl.setType(10);

@@ -235,6 +235,9 @@ public class HomeActivity extends FragmentActivity{
     private void changeview(int indexs, boolean isHasAnim) {
         boolean isleft =false;
         boolean isSameTab = false;
+        if(editBookshelf && indexs != 0){
+            editClick();
+        }
         if(indexs !=curindex){
             if(indexs <curindex){
                 isleft =true;
@@ -366,6 +369,9 @@ public class HomeActivity extends FragmentActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
         VolleyUtils.getRequestQueue(this).cancelAll(this);
     }
 }

@@ -120,7 +120,6 @@ public class LoginActivity extends BaseActivity {
                     int status = responseJson.getInt("status");
                     String msg = responseJson.getString("message");
                     if (status == 200) {
-                        ToastUtils.toastShow(LoginActivity.this, "登录成功！");
                         JSONObject useData = responseJson.getJSONArray("data").getJSONObject(0);
                         UserInfo info = new UserInfo();
                         info.setCreate_time(useData.getString("create_time"));
@@ -132,12 +131,14 @@ public class LoginActivity extends BaseActivity {
                         info.setUserName(useData.getString("userName"));
                         SharedPreferencesManager.saveUserInfo(info);
                         SharedPreferencesManager.setIsLogin(true);
+                        ToastUtils.toastShow(LoginActivity.this, "登录成功！");
                         sendLoginBroadcast();
                         finish();
                     } else {
                         ToastUtils.toastShow(LoginActivity.this, msg);
                     }
                 } catch (JSONException e) {
+                    ToastUtils.toastShow(LoginActivity.this, "登录失败！");
                     e.printStackTrace();
                 }
             }

@@ -85,8 +85,8 @@ public class MyCommentActivity extends BaseActivity implements IXListViewListene
                         for (int i = 0; i < dataArr.length(); i++) {
                             myCommentList.add(Comment.getObj(dataArr.getJSONObject(i)));
                         }
+                        myCommentadapte.notifyDataSetChanged();
                         if (myCommentList.size() > 0) {
-                            myCommentadapte.notifyDataSetChanged();
                             xlv_comment.setPullRefreshEnable(true);
                         } else {
                             xlv_comment.setPullRefreshEnable(false);
@@ -109,6 +109,7 @@ public class MyCommentActivity extends BaseActivity implements IXListViewListene
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                stopXlvRefresh();
                 ToastUtils.toastShow(MyCommentActivity.this, "稍候重试");
                 AppLog.greenLog("appdev", "----------error-----------" + error.getMessage());
             }

@@ -102,6 +102,12 @@ public class RankDetailActivity extends BaseActivity implements IBookListFragmen
     }
 
     @Override
+    public void loadBookDataFailure() {
+        stopXlvRefresh();
+        xlv_bookList.stopLoadMore();
+    }
+
+    @Override
     public String getTypeId() {
         return typeId;
     }

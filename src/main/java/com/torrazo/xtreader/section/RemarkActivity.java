@@ -43,6 +43,7 @@ public class RemarkActivity extends BaseActivity {
     ImageView iv_bookIcon, iv_star;
     private String bookId, bookCover, bookName, author;
     private boolean submit = false;
+    private boolean replied, starred;//已成功提交的评论、评分，重试时不再提交
     private int star = 5;
     public static final String ACTION_BOOK_REMARK_SUCCESS = "com.torrazo.bool.remark.success";
     private int starWith;
@@ -98,8 +99,13 @@ public class RemarkActivity extends BaseActivity {
         if (content == null || content.length() <= 0) {
             ToastUtils.toastShow(RemarkActivity.this, "请输入评价内容");
         } else {
-            submitContent(content);
-            addStar();
+            submit = replied || starred;
+            if (!replied) {
+                submitContent(content);
+            }
+            if (!starred) {
+                addStar();
+            }
         }
     }
 
@@ -121,6 +127,7 @@ public class RemarkActivity extends BaseActivity {
                             JSONObject respObj = new JSONObject(response);
                             String msg = respObj.getString("message");
                             if (respObj.getInt("status") == 200) {
+                                replied = true;
                                 if (submit) {
                                     ToastUtils.toastShow(RemarkActivity.this, "发表成功");
                                     sendRemarkBroadcast();
@@ -162,6 +169,7 @@ public class RemarkActivity extends BaseActivity {
                             JSONObject respObj = new JSONObject(response);
                             String msg = respObj.getString("message");
                             if (respObj.getInt("status") == 200) {
+                                starred = true;
                                 if (submit) {
                                     ToastUtils.toastShow(RemarkActivity.this, "发表成功");
                                     sendRemarkBroadcast();
@@ -183,6 +191,7 @@ public class RemarkActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         AppLog.greenLog("reader_debug", "---------error=" + error.getMessage());
                         submit = false;
+                        ToastUtils.toastShow(RemarkActivity.this, "请稍候重试");
                     }
                 });
     }

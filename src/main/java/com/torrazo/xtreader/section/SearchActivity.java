@@ -133,6 +133,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         } else {
             page = 1;
             resultList.clear();
+            bookAdapter.notifyDataSetChanged();
             UserProgressDialog.getInstane().show(this);
             searchRequest();
         }
@@ -274,8 +275,8 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             } else {
                 ll_hotWord.addView(lLayout);
                 lLayout.startAnimation(anim);
-                contentW = tv_keyword.getMeasuredWidth();
-                colum = 1;
+                contentW = v_keyword.getMeasuredWidth();
+                colum = 2;
                 lLayout = new LinearLayout(this);
                 lLayout.setOrientation(LinearLayout.HORIZONTAL);
                 lLayoutlayoutParams = new LinearLayout.LayoutParams(

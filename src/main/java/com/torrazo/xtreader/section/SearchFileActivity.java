@@ -78,10 +78,10 @@ public class SearchFileActivity extends BaseActivity implements TextWatcher, Ada
                     BookLocal bl = new BookLocal();
                     bl.setName(file.getName());
                     bl.setPath(file.getAbsolutePath());
-                    if (bl.getName().contains(".txt") || bl.getName().contains(".log")) {
+                    if (bl.getName().endsWith(".txt") || bl.getName().endsWith(".log")) {
                         bl.setType(1);
                         allBooklocals.add(bl);
-                    } else if (bl.getName().contains(".pdf")) {
+                    } else if (bl.getName().endsWith(".pdf")) {
                         bl.setType(2);
                         allBooklocals.add(bl);
                     }
@@ -104,7 +104,7 @@ public class SearchFileActivity extends BaseActivity implements TextWatcher, Ada
     public void afterTextChanged(Editable s) {
         String word = s.toString().trim();
         AppLog.greenLog("reader_debug", "---word---" + word);
-        if (allBooklocals.size() > 0 && word.length() > 0) {
+        if (allBooklocals.size() > 0) {
             resultList.clear();
             for (int i = 0; i < allBooklocals.size(); i++) {
                 if (allBooklocals.get(i).getName().contains(word)) {

@@ -189,6 +189,7 @@ public class UpdateManager implements WeakRefHandler.HandlerListener {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(MessageConst.MSG_STOP);
             }
             // 取消下载对话框显示
             mDialog.dismiss();
@@ -202,6 +203,9 @@ public class UpdateManager implements WeakRefHandler.HandlerListener {
         switch (msg.what) {
             case MessageConst.MSG_DOWNLOAD:
 
+                break;
+            case MessageConst.MSG_STOP:
+                ToastUtils.toastShow(mContext, "下载失败");
                 break;
             case MessageConst.MSG_COMPLETE:
                 // 安装文件

@@ -104,8 +104,8 @@ public class BookCommentActivity extends BaseActivity implements IXListViewListe
                                 for (int i = 0; i < dataArr.length(); i++) {
                                     commentList.add(Comment.getObj(dataArr.getJSONObject(i)));
                                 }
+                                adapte.notifyDataSetChanged();
                                 if (commentList.size() > 0) {
-                                    adapte.notifyDataSetChanged();
                                     xlv_bookComment.setPullRefreshEnable(true);
                                 } else {
                                     xlv_bookComment.setPullRefreshEnable(false);
@@ -128,6 +128,7 @@ public class BookCommentActivity extends BaseActivity implements IXListViewListe
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        stopXlvRefresh();
                         ToastUtils.toastShow(BookCommentActivity.this, "稍候重试");
                         AppLog.greenLog("readerlog", "---------error=" + error.getMessage());
                     }
@@ -185,12 +186,14 @@ public class BookCommentActivity extends BaseActivity implements IXListViewListe
                                 ToastUtils.toastShow(BookCommentActivity.this, message);
                             }
                         } catch (JSONException e) {
+                            ToastUtils.toastShow(BookCommentActivity.this, "稍候重试");
                             e.printStackTrace();
                         }
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        ToastUtils.toastShow(BookCommentActivity.this, "稍候重试");
                         AppLog.greenLog("readerlog", "---------error=" + error.getMessage());
                     }
                 });
@@ -225,12 +228,14 @@ public class BookCommentActivity extends BaseActivity implements IXListViewListe
                                 ToastUtils.toastShow(BookCommentActivity.this, message);
                             }
                         } catch (JSONException e) {
+                            ToastUtils.toastShow(BookCommentActivity.this, "稍候重试");
                             e.printStackTrace();
                         }
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        ToastUtils.toastShow(BookCommentActivity.this, "稍候重试");
                         AppLog.greenLog("readerlog", "---------error=" + error.getMessage());
                     }
                 });

@@ -325,9 +325,7 @@ public class BookDetailActivity extends BaseActivity implements LvCommentAdapter
 								for(int i=0;i<dataArr.length();i++){
 									comments.add(Comment.getObj(dataArr.getJSONObject(i)));
 								}
-								if(comments.size() > 0){
-									commentAdapter.notifyDataSetChanged();
-								}
+								commentAdapter.notifyDataSetChanged();
 								if(comments.size() >= 2){
 									ll_checkMoreComment.setVisibility(View.VISIBLE);
 								}else{
@@ -405,12 +403,14 @@ public class BookDetailActivity extends BaseActivity implements LvCommentAdapter
 								ToastUtils.toastShow(BookDetailActivity.this, message);
 							}
 						} catch (JSONException e) {
+							ToastUtils.toastShow(BookDetailActivity.this, "稍候重试");
 							e.printStackTrace();
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtils.toastShow(BookDetailActivity.this, "稍候重试");
 						AppLog.greenLog("appdev","---------error="+error.getMessage());
 					}
 				});
@@ -440,12 +440,14 @@ public class BookDetailActivity extends BaseActivity implements LvCommentAdapter
 								ToastUtils.toastShow(BookDetailActivity.this, message);
 							}
 						} catch (JSONException e) {
+							ToastUtils.toastShow(BookDetailActivity.this, "稍候重试");
 							e.printStackTrace();
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtils.toastShow(BookDetailActivity.this, "稍候重试");
 						AppLog.greenLog("appdev","---------error="+error.getMessage());
 					}
 				});

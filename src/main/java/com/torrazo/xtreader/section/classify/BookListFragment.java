@@ -117,6 +117,12 @@ public class BookListFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void loadBookDataFailure() {
+		stopXlvRefresh();
+		xlv_bookList.stopLoadMore();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// position 0 is the list header, the last one the footer

@@ -88,10 +88,12 @@ public class BookListFragmentPresenter {
 						isLoadMore);
 			} else {
 				bookListFragment.showMsg(msg);
+				bookListFragment.loadBookDataFailure();
 			}
 
 		} catch (JSONException e) {
 			bookListFragment.showMsg("请稍候重试");
+			bookListFragment.loadBookDataFailure();
 		}
 		isRefresh = false;
 		isLoadMore = false;
@@ -101,6 +103,7 @@ public class BookListFragmentPresenter {
 	private void loadFailure() {
 		isRefresh = false;
 		isLoadMore = false;
+		bookListFragment.loadBookDataFailure();
 	}
 	
 	public void refreshChocenessBookData() {

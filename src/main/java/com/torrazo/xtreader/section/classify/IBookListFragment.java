@@ -14,4 +14,6 @@ public interface IBookListFragment {
 
     public void showMsg(String msg);
 
+    public void loadBookDataFailure();
+
 }

@@ -211,7 +211,10 @@ public class VolleyUtils {
             map.putAll(params);
         }
         try {
-            JSONObject jsonRequest = new JSONObject(map.toString());
+            JSONObject jsonRequest = new JSONObject();
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                jsonRequest.put(entry.getKey(), entry.getValue());
+            }
             final JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
                     ApiUrl.BASE_URL + url,
@@ -233,6 +236,7 @@ public class VolleyUtils {
             queue.add(request);
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onErrorResponse(new VolleyError(e));
         }
     }
 
