@@ -88,12 +88,12 @@ public class BookListFragmentPresenter {
 						isLoadMore);
 			} else {
 				bookListFragment.showMsg(msg);
-				bookListFragment.loadBookDataFailure();
+				loadFailure();
 			}
 
 		} catch (JSONException e) {
 			bookListFragment.showMsg("请稍候重试");
-			bookListFragment.loadBookDataFailure();
+			loadFailure();
 		}
 		isRefresh = false;
 		isLoadMore = false;
