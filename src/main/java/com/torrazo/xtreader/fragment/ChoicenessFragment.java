@@ -26,6 +26,7 @@ import com.torrazo.xtreader.entity.Book;
 import com.torrazo.xtreader.section.classify.BookListFragmentPresenter;
 import com.torrazo.xtreader.section.classify.IBookListFragment;
 import com.torrazo.xtreader.utils.CommonUtils;
+import com.torrazo.xtreader.utils.PicSize;
 import com.torrazo.xtreader.utils.StartUtils;
 import com.torrazo.xtreader.utils.ToastUtils;
 import com.torrazo.xtreader.utils.volley.JsonUtils;
@@ -97,7 +98,7 @@ public class ChoicenessFragment extends BaseFragment implements IXListViewListen
         vpSlide = (ViewPager) slideView.findViewById(R.id.vpSlide);
         llDots = (LinearLayout)slideView.findViewById(R.id.llDots);
         slideViewWidth = CommonUtils.getScreenWidth(getActivity());
-        slideViewHeight = CommonUtils.getFitHeightWithSize(getActivity(), 800, 300);
+        slideViewHeight = CommonUtils.getFitHeightWithSize(getActivity(), PicSize.INDEX_AD_WIDTH, PicSize.INDEX_AD_HEIGHT);
         vpSlide.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, slideViewHeight));
 

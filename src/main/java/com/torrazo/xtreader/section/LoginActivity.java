@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppLog.greenLog("appdev", "---------register back----------");
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001 && resultCode == RESULT_OK) {
+        if (requestCode == StartUtils.REGISTER && resultCode == RESULT_OK) {
             String mobile = data.getStringExtra("mobile");
             String pwd = data.getStringExtra("pwd");
             edt_mobile.setText(mobile);

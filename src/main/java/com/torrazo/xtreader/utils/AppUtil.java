@@ -23,8 +23,7 @@ public class AppUtil {
         PackageManager packageManager = context.getPackageManager();
         // getPackageName()是你当前类的包名，0代表是获取版本信息
         PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**
@@ -69,10 +68,9 @@ public class AppUtil {
     public static void startAPP(Context context, String pkName) {
         if (pkName != null) {
             PackageManager packageManager = context.getPackageManager();
-            Intent intent = new Intent();
-            intent = packageManager.getLaunchIntentForPackage(pkName);
+            Intent intent = packageManager.getLaunchIntentForPackage(pkName);
             if (intent != null) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else {
                 Toast.makeText(context, "该游戏已卸载，请刷新！", Toast.LENGTH_LONG).show();

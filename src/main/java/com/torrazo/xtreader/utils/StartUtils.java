@@ -51,7 +51,7 @@ public class StartUtils {
     public static void startBookCommentActivity(BookDetailActivity cxt, String bookId) {
         Intent intent = new Intent(cxt, BookCommentActivity_.class);
         intent.putExtra("bookId", bookId);
-        cxt.startActivityForResult(intent, 1101);
+        cxt.startActivityForResult(intent, BookDetailActivity.BOOKDETAIL_REQUEST_CODE);
     }
 
     // 书籍内容目录

@@ -176,7 +176,7 @@ public class UpdateManager implements WeakRefHandler.HandlerListener {
                             break;
                         }
                         // 计算进度条位置
-                        progress = ((float) count * 1) / length;
+                        progress = (float) count / length;
                         // 更新进度
                         mHandler.sendEmptyMessage(MessageConst.MSG_DOWNLOAD);
                         // 写入文件

@@ -61,7 +61,7 @@ public class BookDirectoryActivity extends FragmentActivity implements
 
 	}
 
-	@Click(2131493072)
+	@Click(R.id.iv_headLeft)
 	void backClick() {
 		finish();
 	}

@@ -133,21 +133,21 @@ public class ClassifyListActivity extends FragmentActivity implements RadioGroup
                     if (fragments[0] == null) {
                         fragments[0] = new BookListFragment_();
                         fragments[0].setTypeId(typeId);
-                        fragments[0].setOrderType(1);
+                        fragments[0].setOrderType(BookListFragmentPresenter.ORDER_TYPE_NEWEST);
                     }
                     break;
                 case 1:
                     if (fragments[1] == null) {
                         fragments[1] = new BookListFragment_();
                         fragments[1].setTypeId(typeId);
-                        fragments[1].setOrderType(2);
+                        fragments[1].setOrderType(BookListFragmentPresenter.ORDER_TYPE_HOTTEST);
                     }
                     break;
                 case 2:
                     if (fragments[2] == null) {
                         fragments[2] = new BookListFragment_();
                         fragments[2].setTypeId(typeId);
-                        fragments[2].setOrderType(3);
+                        fragments[2].setOrderType(BookListFragmentPresenter.ORDER_TYPE_FINISH);
                     }
                     break;
             }
