@@ -98,7 +98,7 @@ public class LvCommentAdapter extends BaseAdapter implements View.OnClickListene
 				int index = (Integer) v.getTag();
 				Comment item = comments.get(index);
 				if (item.is_praise()) { // 已赞过
-					delegate.cnacleZan(index);
+					delegate.cancelZan(index);
 				} else {
 					delegate.zan(index);
 				}
@@ -130,7 +130,7 @@ public class LvCommentAdapter extends BaseAdapter implements View.OnClickListene
 	public interface CommentAdapterDelegate {
 		public void zan(int index);
 
-		public void cnacleZan(int index);
+		public void cancelZan(int index);
 	}
 
 }

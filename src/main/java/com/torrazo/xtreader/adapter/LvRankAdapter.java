@@ -56,8 +56,6 @@ public class LvRankAdapter extends BaseAdapter {
 			holder.tv_authorName01 = (TextView) convertView.findViewById(R.id.tv_authorName01);
 			holder.tv_authorName02 = (TextView) convertView.findViewById(R.id.tv_authorName02);
 			holder.tv_authorName03 = (TextView) convertView.findViewById(R.id.tv_authorName03);
-			holder.tv_rankName = (TextView) convertView.findViewById(R.id.tv_rankName);
-			holder.tv_rankName = (TextView) convertView.findViewById(R.id.tv_rankName);
 
 			convertView.setTag(holder);
 		} else {

@@ -11,7 +11,7 @@ public class UserProgressDialog {
     private static UserProgressDialog instance;
     private ProgressDialog dialog;
 
-    public static synchronized UserProgressDialog getInstane() {
+    public static synchronized UserProgressDialog getInstance() {
         if (instance == null) {
             instance = new UserProgressDialog();
         }

@@ -60,7 +60,7 @@ public class ChoicenessFragment extends BaseFragment implements IXListViewListen
 
     private List<Book> bookList;
     private LvBookAdapter bookAdapter;
-    private BookListFragmentPresenter presenrer;
+    private BookListFragmentPresenter presenter;
     private LayoutInflater mInflater;
     private ViewPager vpSlide;
     private LinearLayout  llDots;//轮播广告
@@ -84,7 +84,7 @@ public class ChoicenessFragment extends BaseFragment implements IXListViewListen
     void afterCFragmentViews(){
         mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         bookList = new ArrayList<>();
-        presenrer = new BookListFragmentPresenter(getActivity(), this);
+        presenter = new BookListFragmentPresenter(getActivity(), this);
         bookAdapter = new LvBookAdapter(bookList, getActivity());
 
         xlv_choiceness.setPullLoadEnable(false);
@@ -135,7 +135,7 @@ public class ChoicenessFragment extends BaseFragment implements IXListViewListen
                 }
             }
         });
-        presenrer.loadChoicenessBookData();
+        presenter.loadChoicenessBookData();
         this.loadCarousel();
     }
 
@@ -188,12 +188,12 @@ public class ChoicenessFragment extends BaseFragment implements IXListViewListen
 
     @Override
     public void onRefresh() {
-        presenrer.refreshChocenessBookData();
+        presenter.refreshChoicenessBookData();
     }
 
     @Override
     public void onLoadMore() {
-        presenrer.loadMoreChocenessBookData();
+        presenter.loadMoreChoicenessBookData();
     }
 
     private void stopXlvRefresh() {

@@ -22,7 +22,7 @@ public class ApiUrl {
     //图书的最热关键字
     public static final String GET_HOT_WORD = "/api/getHotWord";
     //关键字搜索
-    public static final String GET_FACE_BY_WORD = "/api/getBookByWord";
+    public static final String GET_BOOK_BY_WORD = "/api/getBookByWord";
     //详情页面
     public static final String GET_DETAIL = "/api/getDetail";
     //获得目录

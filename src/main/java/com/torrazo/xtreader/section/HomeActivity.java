@@ -118,7 +118,7 @@ public class HomeActivity extends FragmentActivity{
 
     /*分类*/
     @Click(R.id.ll_classify)
-    public void classfiyClick(){
+    public void classifyClick(){
         changeview(3, true);
         tv_headRight.setVisibility(View.GONE);
         tv_headLeft.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class HomeActivity extends FragmentActivity{
     @AfterViews
     public void afterView(){
         mInstance = this;
-        initComponet();
+        initComponent();
         initAnim();
         changeview(1, false);
         UpdateManager.checkUpdate(this,true);
@@ -220,7 +220,7 @@ public class HomeActivity extends FragmentActivity{
     }
 
 	/*加载view*/
-    private void initComponet() {
+    private void initComponent() {
         tv_headLeft.setVisibility(View.VISIBLE);
         homeviews[0] = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.frag_bookshelf);
         homeviews[1] = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.frag_choiceness);

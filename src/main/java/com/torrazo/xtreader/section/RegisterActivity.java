@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseActivity {
         if (validateMobile(mobile) && validatePwd(pwd) && validateRePwd(rePwd, pwd)) {
             params.put("userName", mobile);
             params.put("password", MD5Utils.getMd5Str(pwd));
-            registerResqust();
+            registerRequest();
         }
     }
 
@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity {
         return result;
     }
 
-    private void registerResqust() {
+    private void registerRequest() {
         VolleyUtils.requestStringWithLoading(this, "/api/addUser", params, this, new VolleyCallback<String>() {
             @Override
             public void onResponse(String response) {

@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             page = 1;
             resultList.clear();
             bookAdapter.notifyDataSetChanged();
-            UserProgressDialog.getInstane().show(this);
+            UserProgressDialog.getInstance().show(this);
             searchRequest();
         }
     }
@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                     @Override
                     public void onResponse(String response) {
                         AppLog.greenLog("reader_debug", "-------response--------" + response);
-                        UserProgressDialog.getInstane().dismiss();
+                        UserProgressDialog.getInstance().dismiss();
                         try {
                             JSONObject respObj = new JSONObject(response);
                             String msg = respObj.getString("message");
@@ -195,7 +195,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         AppLog.greenLog("reader_debug", "-------error--------" + error.getMessage());
-                        UserProgressDialog.getInstane().dismiss();
+                        UserProgressDialog.getInstance().dismiss();
                     }
                 });
     }

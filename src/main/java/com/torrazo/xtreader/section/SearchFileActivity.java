@@ -151,13 +151,13 @@ public class SearchFileActivity extends BaseActivity implements TextWatcher, Ada
 
         @Override
         protected void onPreExecute() {
-            UserProgressDialog.getInstane().show(SearchFileActivity.this);
+            UserProgressDialog.getInstance().show(SearchFileActivity.this);
             super.onPreExecute();
         }
 
         @Override
         protected void onPostExecute(Integer result) {
-            UserProgressDialog.getInstane().dismiss();
+            UserProgressDialog.getInstance().dismiss();
             AppLog.greenLog("reader_debug", "-----------size="+allBooklocals.size());
             resultList.addAll(allBooklocals);
             folderAdapter.notifyDataSetChanged();

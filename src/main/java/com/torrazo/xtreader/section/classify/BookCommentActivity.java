@@ -205,7 +205,7 @@ public class BookCommentActivity extends BaseActivity implements IXListViewListe
      * @param index 评论的index
      */
     @Override
-    public void cnacleZan(final int index) {
+    public void cancelZan(final int index) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("reply_id", commentList.get(index).getId());
         params.put("userName", SharedPreferencesManager.getUserInfo().getUserName());

@@ -418,7 +418,7 @@ public class BookDetailActivity extends BaseActivity implements LvCommentAdapter
 	}
 
 	@Override
-	public void cnacleZan(final int index) {
+	public void cancelZan(final int index) {
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("reply_id", comments.get(index).getId());
 		params.put("userName", SharedPreferencesManager.getUserInfo().getUserName());

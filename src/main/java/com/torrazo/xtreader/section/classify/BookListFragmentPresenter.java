@@ -106,12 +106,12 @@ public class BookListFragmentPresenter {
 		bookListFragment.loadBookDataFailure();
 	}
 	
-	public void refreshChocenessBookData() {
+	public void refreshChoicenessBookData() {
 		page = 1;
 		isRefresh = true;
 		loadChoicenessBookData();
 	}
-	public void loadMoreChocenessBookData() {
+	public void loadMoreChoicenessBookData() {
 		isLoadMore = true;
 		loadChoicenessBookData();
 	}

@@ -98,7 +98,7 @@ public class VolleyUtils {
                         @Override
                         public void onResponse(String response) {
                             if (isShowLoading) {
-                                UserProgressDialog.getInstane().dismiss();
+                                UserProgressDialog.getInstance().dismiss();
                             }
                             if (callback != null) {
                                 callback.onResponse(response);
@@ -109,7 +109,7 @@ public class VolleyUtils {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             if (isShowLoading) {
-                                UserProgressDialog.getInstane().dismiss();
+                                UserProgressDialog.getInstance().dismiss();
                             }
                             if (callback != null) {
                                 callback.onErrorResponse(error);
@@ -141,7 +141,7 @@ public class VolleyUtils {
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(50 * 1000, 0, 1.0f));
             }
             if (isShowLoading) {
-                UserProgressDialog.getInstane().show(context);
+                UserProgressDialog.getInstance().show(context);
             }
             stringRequest.setShouldCache(true);
             getRequestQueue(context).add(stringRequest);
@@ -265,7 +265,7 @@ public class VolleyUtils {
                     @Override
                     public void onResponse(String response) {
                         if (isShowLoading) {
-                            UserProgressDialog.getInstane().dismiss();
+                            UserProgressDialog.getInstance().dismiss();
                         }
                         if (callback != null) {
                             callback.onResponse(response);
@@ -276,7 +276,7 @@ public class VolleyUtils {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (isShowLoading) {
-                            UserProgressDialog.getInstane().dismiss();
+                            UserProgressDialog.getInstance().dismiss();
                         }
                         if (callback != null) {
                             callback.onErrorResponse(error);
@@ -304,7 +304,7 @@ public class VolleyUtils {
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50 * 1000, 0, 1.0f));
         }
         if (isShowLoading) {
-            UserProgressDialog.getInstane().show(mContext);
+            UserProgressDialog.getInstance().show(mContext);
         }
         stringRequest.setShouldCache(true);
         getRequestQueue(mContext).add(stringRequest);
