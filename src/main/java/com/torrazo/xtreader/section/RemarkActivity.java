@@ -42,7 +42,6 @@ public class RemarkActivity extends BaseActivity {
     @ViewById
     ImageView iv_bookIcon, iv_star;
     private String bookId, bookCover, bookName, author;
-    private boolean submit = false;
     private boolean replied, starred;//已成功提交的评论、评分，重试时不再提交
     private int star = 5;
     public static final String ACTION_BOOK_REMARK_SUCCESS = "com.torrazo.bool.remark.success";
@@ -99,7 +98,6 @@ public class RemarkActivity extends BaseActivity {
         if (content == null || content.length() <= 0) {
             ToastUtils.toastShow(RemarkActivity.this, "请输入评价内容");
         } else {
-            submit = replied || starred;
             if (!replied) {
                 submitContent(content);
             }
@@ -128,26 +126,21 @@ public class RemarkActivity extends BaseActivity {
                             String msg = respObj.getString("message");
                             if (respObj.getInt("status") == 200) {
                                 replied = true;
-                                if (submit) {
+                                if (starred) {
                                     ToastUtils.toastShow(RemarkActivity.this, "发表成功");
                                     sendRemarkBroadcast();
                                     finish();
-                                } else {
-                                    submit = true;
                                 }
                             } else {
                                 ToastUtils.toastShow(RemarkActivity.this, msg);
-                                submit = false;
                             }
                         } catch (JSONException e) {
                             ToastUtils.toastShow(RemarkActivity.this, "请稍候重试");
-                            submit = false;
                         }
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        submit = false;
                         ToastUtils.toastShow(RemarkActivity.this, "请稍候重试");
                     }
                 });
@@ -170,27 +163,22 @@ public class RemarkActivity extends BaseActivity {
                             String msg = respObj.getString("message");
                             if (respObj.getInt("status") == 200) {
                                 starred = true;
-                                if (submit) {
+                                if (replied) {
                                     ToastUtils.toastShow(RemarkActivity.this, "发表成功");
                                     sendRemarkBroadcast();
                                     finish();
-                                } else {
-                                    submit = true;
                                 }
                             } else {
                                 ToastUtils.toastShow(RemarkActivity.this, msg);
-                                submit = false;
                             }
                         } catch (JSONException e) {
                             ToastUtils.toastShow(RemarkActivity.this, "请稍候重试");
-                            submit = false;
                         }
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         AppLog.greenLog("reader_debug", "---------error=" + error.getMessage());
-                        submit = false;
                         ToastUtils.toastShow(RemarkActivity.this, "请稍候重试");
                     }
                 });
