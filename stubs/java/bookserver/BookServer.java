@@ -1,7 +1,8 @@
 /*
  * Stand-in for XtReader's book server and update server, which can't be had
  * here: a small HTTP server on 127.0.0.1 answering the app's API from the seed
- * data in books.json beside this file, keeping users, replies, praises, stars,
+ * data in books.json beside this file (each cover and carousel image that it
+ * names is served in one solid colour), keeping users, replies, praises, stars,
  * suggestions and head pictures in memory as they are posted.
  *
  * Run (port 8080): mvn -q compile exec:java -Dexec.mainClass=bookserver.BookServer
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -39,16 +41,18 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
+
 public class BookServer {
 
     public static final String DATA_FILE = "stubs/java/bookserver/books.json";
 
-    /** 1x1 transparent PNG served for every cover and carousel image that the data names. */
-    private static final byte[] BLANK_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+    /** Colours of the covers and carousel images, in the order that the data names them. */
+    private static final int[] IMAGE_COLORS = {0x3949ab, 0x00897b, 0xc62828, 0x6d4c41, 0x8e24aa, 0x546e7a, 0xef6c00};
 
     private final JsonObject data;
-    private final Set<String> imageNames = new HashSet<>();
+    /** Each cover and carousel image that the data names: one solid colour, 3:4 for a cover, 8:3 for the carousel. */
+    private final Map<String, byte[]> images = new HashMap<>();
     private HttpServer http;
     private final int port;
     private final String base;
@@ -64,7 +68,9 @@ public class BookServer {
         for (String list : new String[]{"books", "carousel", "ranks"}) {
             for (JsonElement e : data.getAsJsonArray(list)) {
                 JsonObject o = e.getAsJsonObject();
-                imageNames.add((o.has("img_url") ? o.get("img_url") : o.get("icon")).getAsString());
+                boolean slide = o.has("img_url");
+                images.put((slide ? o.get("img_url") : o.get("icon")).getAsString(),
+                        solidPng(IMAGE_COLORS[images.size() % IMAGE_COLORS.length], slide ? 8 : 3, slide ? 3 : 4));
             }
         }
         listen(port);
@@ -113,8 +119,8 @@ public class BookServer {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             String name = path.substring(path.lastIndexOf('/') + 1);
-            if (path.startsWith("/img/") && imageNames.contains(name)) {
-                send(ex, 200, "image/png", BLANK_PNG);
+            if (path.startsWith("/img/") && images.containsKey(name)) {
+                send(ex, 200, "image/png", images.get(name));
             } else if (path.startsWith("/head/") && heads.containsKey(name)) {
                 send(ex, 200, "image/png", heads.get(name));
             } else if (path.startsWith("/download/")) {
@@ -458,6 +464,18 @@ public class BookServer {
             zip.write(data.getAsJsonObject("version").toString().getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
+        return bytes.toByteArray();
+    }
+
+    private static byte[] solidPng(int rgb, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", bytes);
         return bytes.toByteArray();
     }
 

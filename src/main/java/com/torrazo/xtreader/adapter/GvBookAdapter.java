@@ -62,10 +62,12 @@ public class GvBookAdapter extends BaseAdapter {
 			holder.tv_bookTitle.setVisibility(View.GONE);
 			holder.iv_select.setVisibility(View.GONE);
 			holder.iv_book.setImageResource(R.mipmap.icon_add_book);
+			holder.iv_book.setContentDescription("添加书籍");
 		} else {						//取书籍图片封面
 			BookLocal bl = books.get(position);
 			holder.tv_bookTitle.setText(bl.getName());
 			holder.tv_bookTitle.setVisibility(View.VISIBLE);
+			holder.iv_book.setContentDescription(null);
 			
 			if(isEdit){
 				holder.iv_select.setVisibility(View.VISIBLE);

@@ -203,6 +203,7 @@ public class HomeActivity extends FragmentActivity{
     public void afterView(){
         mInstance = this;
         initComponent();
+        iv_headRight.setContentDescription("搜索");
         initAnim();
         changeview(1, false);
         UpdateManager.checkUpdate(this,true);
